@@ -1,10 +1,13 @@
 package com.obvenex.cardboxFree;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -111,6 +114,18 @@ final class Cards {
 
 	static int actions(Activity activity) {
 		return ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.actionbar)).getChildAt(2)).getChildCount();
+	}
+
+	/** The promo strip opens the store page and the menu's About opens AboutActivity, which shows its screen. */
+	static void promoAndAbout(Activity activity) {
+		activity.findViewById(R.id.triporg).performClick();
+		Intent store = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals(Uri.parse(Paths.PLAY_STORE), store.getData());
+		shadowOf(activity).clickMenuItem(R.id.about);
+		assertEquals(AboutActivity.class.getName(), next(activity));
+		AboutActivity about = open(AboutActivity.class);
+		assertNotNull(find(about.getWindow().getDecorView(), about.getString(about.getApplicationInfo().labelRes)));
 	}
 
 	/** Clicks the view that shows the named string, as a person taps a labelled button. */
