@@ -81,6 +81,7 @@ public class GridTest {
 		BitmapDrawable thumb = (BitmapDrawable) ((ImageView) cell.getChildAt(0)).getDrawable();
 		assertEquals(100, thumb.getBitmap().getWidth());
 		assertFalse(thumb.getBitmap().isRecycled());
+		assertEquals(0, Color.alpha(thumb.getBitmap().getPixel(0, 0)));
 		assertNull(grid.findViewById(R.id.layout_b).getBackground().getColorFilter());
 
 		grid.getSharedPreferences("Mypreferences", 0).edit().putInt("color", Color.RED).commit();
