@@ -51,6 +51,7 @@ public class AddNewCardActivity extends Activity {
     SharedPreferences prefs;
     private EditText editName;
     int cont=1;
+    boolean saved=true;
     Bitmap thumbnailFrontal, thumbnailBack;
     Boolean frontalImage = false;
     Boolean backImage = false;
@@ -331,13 +332,14 @@ public class AddNewCardActivity extends Activity {
     	 if (file.exists ()) file.delete (); 
          try {
               FileOutputStream out = new FileOutputStream(file);
-              // JPEG at quality 90. Errors are only printed, so the task still reports success.
+              // JPEG at quality 90. An error is printed and marks the save as failed.
               finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
               out.flush();
               out.close();
 
          } catch (Exception e) {
               e.printStackTrace();
+              saved=false;
          }
     }
     
@@ -401,8 +403,11 @@ public class AddNewCardActivity extends Activity {
 	 // path rather than a Uri. The cursor is moved to the first row, on the assumption that a
 	 // single image was returned.
 	 Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-	 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	 cursor.moveToFirst();
+	 int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+	 // A document or cloud provider gives no path: its picture is copied into the temp file.
+	 if (column_index < 0 || !cursor.moveToFirst() || cursor.getString(column_index) == null) {
+		 return Utils.copyToFile(this, contentUri, getTempFile(this));
+	 }
 	 return cursor.getString(column_index);
 	}
 	
@@ -575,7 +580,7 @@ public class AddNewCardActivity extends Activity {
 			 SaveImage(Bitmap.createScaledBitmap(rotateBitmap(thumbF), 300, 200, false));
 			 SaveImage(thumbB);
 
-	         return true;
+	         return saved;
 	     }
 		 
 	     @Override
@@ -586,7 +591,7 @@ public class AddNewCardActivity extends Activity {
 	     @Override
 	     protected void onPostExecute(Boolean result) {
 	    	 
-	    	 Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.add), Toast.LENGTH_SHORT).show();
+	    	 Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(result ? R.string.add : R.string.error_comun), Toast.LENGTH_SHORT).show();
 	    	 
 	    	 Intent i = new Intent(AddNewCardActivity.this, GridActivity.class);
 	    	 AddNewCardActivity.this.startActivity(i);

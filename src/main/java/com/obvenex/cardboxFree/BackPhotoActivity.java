@@ -65,8 +65,10 @@ public class BackPhotoActivity extends Activity {
 				backPath = getTempFile().getPath();
 			} else if (requestCode == GALLERY_PIC_REQUEST) {
 				Cursor cursor = managedQuery(data.getData(), new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-				cursor.moveToFirst();
-				backPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				int column = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				backPath = column >= 0 && cursor.moveToFirst() ? cursor.getString(column) : null;
+				// A document or cloud provider gives no path: its picture is copied into the temp file.
+				if (backPath == null) backPath = Utils.copyToFile(this, data.getData(), getTempFile());
 			}
 			Intent i = new Intent(BackPhotoActivity.this, AddNewCardActivity.class);
 			i.putExtra("frontalPath", frontalPath);

@@ -174,6 +174,7 @@ public class ConfigurationsActivity extends Activity {
 					// the layout's own background.
 					editor.putInt("color", Color.TRANSPARENT);
 					editor.commit();
+					GridActivity.setColorSelected(Color.TRANSPARENT);
 					// Puts the untinted default texture back right away instead of waiting for a
 					// restart.
 					rlBackground.setBackgroundResource(R.drawable.textura_f);

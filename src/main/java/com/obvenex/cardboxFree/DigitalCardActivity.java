@@ -125,14 +125,15 @@ public class DigitalCardActivity extends Activity {
 	 */
 	public void deleteCard() {
 		File fFrontal = new File(pathFrontal);
-		File fBack = new File(pathBack);
+		// A one-sided card has no back paths, so it has no back files to delete.
+		File fBack = pathBack == null ? null : new File(pathBack);
 		File fthumbF = new File(pathThumbF);
-		File fthumbB = new File(pathThumbB);
+		File fthumbB = pathThumbB == null ? null : new File(pathThumbB);
 		try {
 			fFrontal.delete();
-			fBack.delete();
+			if (fBack != null) fBack.delete();
 			fthumbF.delete();
-			fthumbB.delete();
+			if (fthumbB != null) fthumbB.delete();
 			Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.delete), Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			System.out.println("Can't delete");

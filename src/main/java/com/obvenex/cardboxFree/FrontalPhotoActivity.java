@@ -222,8 +222,11 @@ public class FrontalPhotoActivity extends Activity implements View.OnClickListen
 		// managedQuery ties the cursor to this activity's lifecycle; only the first row's DATA
 		// column is read.
 		Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		// A document or cloud provider gives no path: its picture is copied into the temp file.
+		if (column_index < 0 || !cursor.moveToFirst() || cursor.getString(column_index) == null) {
+			return Utils.copyToFile(this, contentUri, getTempFile(this));
+		}
 		return cursor.getString(column_index);
 	}
 

@@ -15,7 +15,9 @@ import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,22 +37,31 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddCardTest {
 
-	/** The phone's gallery: answers the content query with the path of the picture it holds. */
+	/**
+	 * The phone's gallery: answers the content query with the path of the picture it holds, or,
+	 * as a document provider, with no path column and the picture only as content.
+	 */
 	public static class Gallery extends ContentProvider {
 		static String path;
+		static boolean document;
 
 		public boolean onCreate() {
 			return true;
 		}
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { path });
+			MatrixCursor cursor = new MatrixCursor(document ? new String[] { OpenableColumns.DISPLAY_NAME } : projection);
+			cursor.addRow(new Object[] { document ? "card.jpg" : path });
 			return cursor;
+		}
+
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
 		}
 
 		public String getType(Uri uri) {
@@ -76,9 +87,10 @@ public class AddCardTest {
 		Robolectric.setupContentProvider(Gallery.class, "gallery");
 	}
 
-	/** Picks item 0 (camera) or 1 (gallery) of the open picture dialog and plays that app. */
+	/** Picks item 0 (camera) or 1 (gallery; 2 for a document) of the open picture dialog and plays that app. */
 	private static void takePicture(Activity activity, int item, int width, int height) throws Exception {
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Math.min(item, 1));
+		Gallery.document = item == 2;
 		Intent request = nextIntent(activity);
 		Intent result = null;
 		if (item == 0) {
@@ -134,15 +146,15 @@ public class AddCardTest {
 
 	@Test
 	public void theFrontFromTheCameraOrTheGalleryGoesToTheBackScreen() throws Exception {
-		for (int item = 0; item < 2; item++) {
+		for (int item = 0; item < 3; item++) {
 			FrontalPhotoActivity capture = Cards.open(FrontalPhotoActivity.class);
 			capture.findViewById(R.id.frontalImage).performClick();
-			takePicture(capture, item, 600, 400);
+			takePicture(capture, item, 600 + item, 400);
 			Intent back = nextIntent(capture);
 			assertEquals(BackPhotoActivity.class.getName(), back.getComponent().getClassName());
 			String path = back.getStringExtra("frontalPath");
-			assertEquals(item == 0 ? "frontal.jpg" : "gallery-600.jpg", new File(path).getName());
-			assertTrue(new File(path).exists());
+			assertEquals(item == 1 ? "gallery-601.jpg" : "frontal.jpg", new File(path).getName());
+			assertEquals(600 + item, BitmapFactory.decodeFile(path).getWidth());
 			assertTrue(capture.isFinishing());
 		}
 	}
@@ -159,15 +171,17 @@ public class AddCardTest {
 
 	@Test
 	public void theBackFromTheCameraOrTheGalleryGoesWithTheFrontToTheSaveScreen() throws Exception {
-		for (int item = 0; item < 2; item++) {
+		for (int item = 0; item < 3; item++) {
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), BackPhotoActivity.class).putExtra("frontalPath", "/f.jpg");
 			BackPhotoActivity backScreen = Cards.open(BackPhotoActivity.class, intent);
 			Cards.click(backScreen, "click_back");
-			takePicture(backScreen, item, 500, 400);
+			takePicture(backScreen, item, 500 + item, 400);
 			Intent save = nextIntent(backScreen);
 			assertEquals(AddNewCardActivity.class.getName(), save.getComponent().getClassName());
 			assertEquals("/f.jpg", save.getStringExtra("frontalPath"));
-			assertEquals(item == 0 ? "back.jpg" : "gallery-500.jpg", new File(save.getStringExtra("backPath")).getName());
+			String path = save.getStringExtra("backPath");
+			assertEquals(item == 1 ? "gallery-501.jpg" : "back.jpg", new File(path).getName());
+			assertEquals(500 + item, BitmapFactory.decodeFile(path).getWidth());
 			assertTrue(backScreen.isFinishing());
 		}
 		AddNewCardActivity saveScreen = saveScreen(600, 500);
@@ -206,14 +220,17 @@ public class AddCardTest {
 
 	@Test
 	public void aTapOnAPreviewPicksThatSideAgainAndTheNewPictureIsSaved() throws Exception {
-		AddNewCardActivity saveScreen = saveScreen(600, 500);
-		saveScreen.findViewById(R.id.imageFrontal).performClick();
-		takePicture(saveScreen, 0, 400, 300);
-		saveScreen.findViewById(R.id.imageBack).performClick();
-		takePicture(saveScreen, 1, 700, 400);
-		Cards.action(saveScreen, 0);
-		assertEquals(400, BitmapFactory.decodeFile(only(Paths.getPathFrontal()).getPath()).getWidth());
-		assertEquals(700, BitmapFactory.decodeFile(only(Paths.getPathBack()).getPath()).getWidth());
+		for (int item = 0; item < 3; item += 2) {
+			Cards.emptyStorage();
+			AddNewCardActivity saveScreen = saveScreen(600, 500);
+			saveScreen.findViewById(R.id.imageFrontal).performClick();
+			takePicture(saveScreen, item, 400 + item, 300);
+			saveScreen.findViewById(R.id.imageBack).performClick();
+			takePicture(saveScreen, 1, 700, 400);
+			Cards.action(saveScreen, 0);
+			assertEquals(400 + item, BitmapFactory.decodeFile(only(Paths.getPathFrontal()).getPath()).getWidth());
+			assertEquals(700, BitmapFactory.decodeFile(only(Paths.getPathBack()).getPath()).getWidth());
+		}
 	}
 
 	@Test

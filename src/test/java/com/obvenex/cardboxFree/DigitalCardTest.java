@@ -1,6 +1,7 @@
 package com.obvenex.cardboxFree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,14 @@ public class DigitalCardTest {
 		Cards.click(card, "light_button");
 		assertEquals(before, card.getWindow().getAttributes().screenBrightness, 0);
 		assertEquals(card.getString(R.string.light_no), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void deletingAOneSidedCardRemovesItsFiles() {
+		DigitalCardActivity card = card("single");
+		card.deleteCard();
+		assertFalse(new File(front).exists());
+		assertEquals(card.getString(R.string.delete), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
