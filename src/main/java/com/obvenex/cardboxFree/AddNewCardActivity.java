@@ -230,11 +230,13 @@ public class AddNewCardActivity extends Activity {
     			{
 					imageFrontal.setPadding(10, 10, 10, 10);
 					uriFrontal = data.getData();  
+					// Looked up once, as a picture without a file path is copied on each lookup.
+					String path = getRealPathFromURI(uriFrontal);
 		            
 					 try 
 	    		        {
 						   // Decodificar imagen como thumbnail y poner en la preview.                
-						   thumbnailFrontal = decodeFile(getRealPathFromURI(uriFrontal));
+						   thumbnailFrontal = decodeFile(path);
 							
 	    		        } 
 	    		        catch (FileNotFoundException e) 
@@ -244,7 +246,7 @@ public class AddNewCardActivity extends Activity {
 					 BitmapFactory.Options options = new BitmapFactory.Options();
 	 		        options.inSampleSize = 15;
 	 		        
-	 		        thumbF = BitmapFactory.decodeFile(getRealPathFromURI(uriFrontal), options);
+	 		        thumbF = BitmapFactory.decodeFile(path, options);
 					imageFrontal.setImageURI(uriFrontal);
 					imageFrontal.setVisibility(View.VISIBLE);
 					textFrontal.setVisibility(View.GONE);
@@ -256,10 +258,11 @@ public class AddNewCardActivity extends Activity {
     			else if(back){
     				imageBack.setPadding(10, 10, 10, 10);
 					uriBack = data.getData();  
+					String path = getRealPathFromURI(uriBack);
 					 try 
 	    		        {
 	    					// Decodificar imagen como thumbnail y poner en la preview.                
-							thumbnailBack = decodeFile(getRealPathFromURI(uriBack));
+							thumbnailBack = decodeFile(path);
 							
 	    		        } 
 	    		        catch (FileNotFoundException e) 
@@ -269,7 +272,7 @@ public class AddNewCardActivity extends Activity {
 					 BitmapFactory.Options options = new BitmapFactory.Options();
 				     options.inSampleSize = 15;
 		            
-				     thumbB = BitmapFactory.decodeFile(getRealPathFromURI(uriBack), options);
+				     thumbB = BitmapFactory.decodeFile(path, options);
 					imageBack.setImageURI(uriBack);
 					imageBack.setVisibility(View.VISIBLE);
 					textBack.setVisibility(View.GONE);
