@@ -148,7 +148,7 @@ public class AddNewCardActivity extends Activity {
 		editName.setOnKeyListener(new View.OnKeyListener() {
 		    public boolean onKey(View v, int keyCode, KeyEvent event) {
 		        // Enter is swallowed so the name field stays a single line.
-		        if(keyCode == 66){ //Code for enter key is 66 or KEYCODE_ENTER
+		        if(keyCode == KeyEvent.KEYCODE_ENTER){
 		        	return true;
 		        }           
 		        return false;
@@ -160,9 +160,8 @@ public class AddNewCardActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         
-    	// A resultCode of 0 means the user cancelled, so nothing from data or the temp file is
-    	// read.
-    	if(resultCode!=0){
+    	// A cancelled result means nothing from data or the temp file is read.
+    	if(resultCode!=RESULT_CANCELED){
     		//CAMERA
     		if(requestCode == CAMERA_PIC_REQUEST)
     		{

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -336,7 +337,7 @@ public class GridActivity extends Activity {
 		// background drawable untouched.
 		Drawable d = getResources().getDrawable(R.drawable.triporg);
 		if (we == 0) {
-			ln.setBackgroundColor(0xFFFFFFFF);
+			ln.setBackgroundColor(Color.WHITE);
 			Utils.changeColor(d,
 					getResources().getColor(R.color.triporg_green));
 		} else {
