@@ -295,7 +295,7 @@ public class AddNewCardActivity extends Activity {
     		name = name.toUpperCase(loc);
     	}
     			  
-    	// The four calls to SaveImage in LoginProgressTask must stay in the order front, back,
+    	// The four calls to SaveImage in SaveCardTask must stay in the order front, back,
     	// front thumbnail, back thumbnail, because cont picks the folder and suffix. After case 4
     	// cont stays at 4, so any extra call overwrites the back thumbnail.
     	switch(cont){
@@ -552,7 +552,7 @@ public class AddNewCardActivity extends Activity {
 					name = textName+"-"+n;
 				 }
 						 
-				 LoginProgressTask task = new LoginProgressTask(); 
+				 SaveCardTask task = new SaveCardTask(); 
 				 task.execute();
 
         		}
@@ -568,7 +568,7 @@ public class AddNewCardActivity extends Activity {
         
     }
 
-	class LoginProgressTask extends AsyncTask<String, Integer, Boolean> {
+	class SaveCardTask extends AsyncTask<String, Integer, Boolean> {
 	ProgressBar p = (ProgressBar)findViewById(R.id.progressBar);
 		
 		 @Override

@@ -231,7 +231,7 @@ public class FrontalPhotoActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if (sv.isShown()) {
 			// Replays the upward 400-pixel gesture while the overlay is still visible.
 			sv.animateGesture(0, 0, 0, -400);

@@ -332,11 +332,11 @@ public class GridActivity extends Activity {
 		//Changing the colors of the background and image. To create the sensation that its another
 		LinearLayout ln = (LinearLayout) findViewById(R.id.triporg);
 		// Picks 0 or 1 with equal chance to choose one of the two color schemes.
-		int we = (int) (Math.random() * 2);
+		int n = (int) (Math.random() * 2);
 		// This local d shadows the static field, so recoloring the promo icon leaves the
 		// background drawable untouched.
 		Drawable d = getResources().getDrawable(R.drawable.triporg);
-		if (we == 0) {
+		if (n == 0) {
 			ln.setBackgroundColor(Color.WHITE);
 			Utils.changeColor(d,
 					getResources().getColor(R.color.triporg_green));
@@ -393,7 +393,7 @@ public class GridActivity extends Activity {
 			@SuppressLint("ResourceAsColor")
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
-					int position, long arg3) {
+					int position, long id) {
 				// animation when user long clicks
 				AlphaAnimation anim = new AlphaAnimation(1.0f, 0.5f);
 				anim.setDuration(2000);
@@ -451,14 +451,14 @@ public class GridActivity extends Activity {
 				.setOnKeyListener(new Dialog.OnKeyListener() {
 
 					@Override
-					public boolean onKey(DialogInterface arg0, int keyCode,
+					public boolean onKey(DialogInterface dialog, int keyCode,
 							KeyEvent event) {
 						// Cancels only on the release of an uncanceled Back press, so a Back press
 						// that was aborted does not close the dialog.
 						if ((keyCode == KeyEvent.KEYCODE_BACK)
 								&& (event.getAction() == KeyEvent.ACTION_UP)
 								&& (!event.isCanceled())) {
-							arg0.cancel();
+							dialog.cancel();
 							return true;
 						}
 						return false;
@@ -705,11 +705,11 @@ public class GridActivity extends Activity {
 	}
 
 	private class CreateGrid extends AsyncTask<Void, Void, Void> {
-		ProgressBar progressDialog;
+		ProgressBar progressBar;
 
 		@Override
 		protected void onPreExecute() {
-			progressDialog = new ProgressBar(getBaseContext());
+			progressBar = new ProgressBar(getBaseContext());
 		}
 
 		@Override
@@ -779,7 +779,7 @@ public class GridActivity extends Activity {
 				}
 			});
 			
-			progressDialog.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
 		}
 	}
 
