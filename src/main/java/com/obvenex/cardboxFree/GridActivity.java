@@ -864,9 +864,7 @@ public class GridActivity extends Activity {
 						Card card = (Card) item;
 						// The query is upper-cased to match stored names; an empty query matches
 						// every card and so restores the full list.
-						if (card.getName().contains(filtro.toUpperCase())
-								|| card.getName().contains(
-										filtro.toUpperCase())) {
+						if (card.getName().contains(filtro.toUpperCase())) {
 							filtered.add(card);
 						}
 					}
