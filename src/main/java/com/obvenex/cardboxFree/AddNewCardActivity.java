@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -400,17 +399,8 @@ public class AddNewCardActivity extends Activity {
     }       
     
 	public String getRealPathFromURI(Uri contentUri) {
-	 String[] proj = { MediaStore.Images.Media.DATA };
-	 // The file path is taken from the MediaStore DATA column, because decodeFile needs a file
-	 // path rather than a Uri. The cursor is moved to the first row, on the assumption that a
-	 // single image was returned.
-	 Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-	 int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-	 // A document or cloud provider gives no path: its picture is copied into the temp file.
-	 if (column_index < 0 || !cursor.moveToFirst() || cursor.getString(column_index) == null) {
-		 return Utils.copyToFile(this, contentUri, getTempFile(this));
-	 }
-	 return cursor.getString(column_index);
+	 // A file path, because decodeFile needs a file path rather than a Uri.
+	 return Utils.getRealPathFromURI(this, contentUri, getTempFile(this));
 	}
 	
     private File getTempFile(Context context)

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -64,11 +63,7 @@ public class BackPhotoActivity extends Activity {
 			if (requestCode == CAMERA_PIC_REQUEST) {
 				backPath = getTempFile().getPath();
 			} else if (requestCode == GALLERY_PIC_REQUEST) {
-				Cursor cursor = managedQuery(data.getData(), new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-				int column = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-				backPath = column >= 0 && cursor.moveToFirst() ? cursor.getString(column) : null;
-				// A document or cloud provider gives no path: its picture is copied into the temp file.
-				if (backPath == null) backPath = Utils.copyToFile(this, data.getData(), getTempFile());
+				backPath = Utils.getRealPathFromURI(this, data.getData(), getTempFile());
 			}
 			Intent i = new Intent(BackPhotoActivity.this, AddNewCardActivity.class);
 			i.putExtra("frontalPath", frontalPath);

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
@@ -218,16 +217,7 @@ public class FrontalPhotoActivity extends Activity implements View.OnClickListen
 		getImageFrom.show();
 	} 
 	public String getRealPathFromURI(Uri contentUri) {
-		String[] proj = { MediaStore.Images.Media.DATA };
-		// managedQuery ties the cursor to this activity's lifecycle; only the first row's DATA
-		// column is read.
-		Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-		int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-		// A document or cloud provider gives no path: its picture is copied into the temp file.
-		if (column_index < 0 || !cursor.moveToFirst() || cursor.getString(column_index) == null) {
-			return Utils.copyToFile(this, contentUri, getTempFile(this));
-		}
-		return cursor.getString(column_index);
+		return Utils.getRealPathFromURI(this, contentUri, getTempFile(this));
 	}
 
 	@Override

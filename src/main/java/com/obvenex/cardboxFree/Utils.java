@@ -1,6 +1,8 @@
 package com.obvenex.cardboxFree;
 
+import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -12,6 +14,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.Display;
 
 import java.io.File;
@@ -52,10 +55,25 @@ public class Utils {
 	}
 
 	/**
-	 * Copies the picture behind a content URI into the file, for providers that give no file
-	 * path, and returns the file's path, or null if the picture can't be read.
+	 * The file path of a picked picture, read from the MediaStore DATA column of the first row.
+	 * managedQuery ties the cursor to the activity's lifecycle. A document or cloud provider gives
+	 * no path: its picture is copied into the temp file, and that path is returned.
 	 */
-	public static String copyToFile(Context context, Uri uri, File file) {
+	public static String getRealPathFromURI(Activity activity, Uri contentUri, File tempFile) {
+		String[] proj = { MediaStore.Images.Media.DATA };
+		Cursor cursor = activity.managedQuery(contentUri, proj, null, null, null);
+		int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column_index < 0 || !cursor.moveToFirst() || cursor.getString(column_index) == null) {
+			return copyToFile(activity, contentUri, tempFile);
+		}
+		return cursor.getString(column_index);
+	}
+
+	/**
+	 * Copies the picture behind a content URI into the file, and returns the file's path, or null
+	 * if the picture can't be read.
+	 */
+	private static String copyToFile(Context context, Uri uri, File file) {
 		try {
 			InputStream in = context.getContentResolver().openInputStream(uri);
 			FileOutputStream out = new FileOutputStream(file);
